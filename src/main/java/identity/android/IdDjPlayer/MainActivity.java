@@ -123,11 +123,11 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 	private final Handler HText = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
-			// Runs on the main thread after onActivityResult returns, so the selection flag set
-			// there is already true. If both flags are true, the title goes to disc one.
-			if (boolSelectDisc1) {
+			// Runs on the main thread after onActivityResult returns; the message names the
+			// judge of the disc that chose the song.
+			if (msg.what == INT_GUDGEONE) {
 				MediaTitle1.setText(StrTitle);
-			} else if (boolSelectDisc2) {
+			} else if (msg.what == INT_GUDGETWO) {
 				MediaTitle2.setText(StrTitle);
 			}
 		}
@@ -458,7 +458,6 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		// The Bundle from the intent is used without a null check. The case branches check it
 		// again.
 		if (resultCode == RESULT_OK) {
-			text1 = "";
 			it2 = intent;
 			StrTitle = "";
 
@@ -472,8 +471,8 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 					text1 = extrasOne.getString("FILETEXT");
 					// song title
 					StrTitle = extrasOne.getString("MUSICTITLE");
-					// Queued, not run now. The handler sees the flag set a few lines below.
-					HText.sendEmptyMessage(0);
+					// Queued, not run now.
+					HText.sendEmptyMessage(INT_GUDGEONE);
 
 					Toast.makeText(getApplicationContext(), text1,
 							Toast.LENGTH_SHORT).show();
@@ -493,7 +492,7 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 					}
 					// song title
 					StrTitle = extrasTwo.getString("MUSICTITLE");
-					HText.sendEmptyMessage(0);
+					HText.sendEmptyMessage(INT_GUDGETWO);
 
 					Toast.makeText(getApplicationContext(), text2,
 							Toast.LENGTH_SHORT).show();

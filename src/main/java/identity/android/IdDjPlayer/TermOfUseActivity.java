@@ -39,8 +39,8 @@ public class TermOfUseActivity extends Activity {
 	int IntCunt=0;
 
 	/*-----プライバシーポリシー確認用----*/
-	private static final String KEY_SHOW_DIALOG_USER_PERMISSION = "show_dialog_permission";
-	private static final String IDENTITY_ACTIVITY_PREF_KEY = "identity.android.IdentityActivity";
+	static final String KEY_SHOW_DIALOG_USER_PERMISSION = "show_dialog_permission";
+	static final String IDENTITY_ACTIVITY_PREF_KEY = "identity.android.IdentityActivity";
 	/*-----------------------------------*/
 
     @Override

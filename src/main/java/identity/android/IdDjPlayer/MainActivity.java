@@ -88,6 +88,10 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 	private boolean boolDiscOneBtnStopFlag;
 	private boolean boolDiscTwoBtnStopFlag;
 
+	// true from a song's choice until Play first loads it; after that Play resumes
+	private boolean boolDiscOneNewSongFlag;
+	private boolean boolDiscTwoNewSongFlag;
+
 	private float width, height;
 
 	// disc images
@@ -233,46 +237,49 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		SBVolume = (SeekBar) findViewById(R.id.PBVolume);
 		SBVolume.setBackgroundResource(R.drawable.lever_bg);
 		SBVolume.setProgressDrawable(colorDrawable);
-		// Crossfader positions run 0..7 and start at 4, matching the 2/2 levels set below.
+		// Crossfader positions run 0..7 and start at 4, matching the 0.4/0.4 levels set below.
 		SBVolume.setMax((int) 7);
 		MaxVolume = AmManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		SBVolume.setProgress(4);
 
-		MpDiscOne.setVolume(2, 2);
-		MpDiscTwo.setVolume(2, 2);
+		MpDiscOne.setVolume(0.4f, 0.4f);
+		MpDiscTwo.setVolume(0.4f, 0.4f);
 		SBVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(final SeekBar seekBar,
 					final int progress, final boolean fromUser) {
-				// Position 0 sets nothing. Positions 1 and 7 change only one player, so the other
-				// keeps its last level. Position 4 tilts each deck slightly towards one side.
+				// Volumes run 0..1. Positions 0 and 1 play deck one alone, 7 deck two alone.
+				// Position 4 tilts each deck slightly towards one side.
 				switch (progress) {
+				case 0:
 				case 1:
-					MpDiscOne.setVolume(5, 5);
+					MpDiscOne.setVolume(1, 1);
+					MpDiscTwo.setVolume(0, 0);
 					break;
 				case 2:
-					MpDiscOne.setVolume(4, 4);
+					MpDiscOne.setVolume(0.8f, 0.8f);
 					MpDiscTwo.setVolume(0, 0);
 					break;
 
 				case 3:
-					MpDiscOne.setVolume(3.5f, 3.5f);
-					MpDiscTwo.setVolume(1, 1);
+					MpDiscOne.setVolume(0.7f, 0.7f);
+					MpDiscTwo.setVolume(0.2f, 0.2f);
 					break;
 				case 4:
-					MpDiscOne.setVolume(2, 2.5f);
-					MpDiscTwo.setVolume(2.5f, 2);
+					MpDiscOne.setVolume(0.4f, 0.5f);
+					MpDiscTwo.setVolume(0.5f, 0.4f);
 					break;
 				case 5:
-					MpDiscOne.setVolume(1, 1);
-					MpDiscTwo.setVolume(3.5f, 3.5f);
+					MpDiscOne.setVolume(0.2f, 0.2f);
+					MpDiscTwo.setVolume(0.7f, 0.7f);
 					break;
 				case 6:
 					MpDiscOne.setVolume(0, 0);
-					MpDiscTwo.setVolume(4, 4);
+					MpDiscTwo.setVolume(0.8f, 0.8f);
 					break;
 				case 7:
-					MpDiscTwo.setVolume(5, 5);
+					MpDiscOne.setVolume(0, 0);
+					MpDiscTwo.setVolume(1, 1);
 					break;
 
 				}
@@ -338,6 +345,9 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		super.onDestroy();
 		MpDiscOne.stop();
 		MpDiscTwo.stop();
+		MpDiscOne.release();
+		MpDiscTwo.release();
+		soundPool.release();
 	}
 
 	@Override
@@ -384,10 +394,14 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		switch (v.getId()) {
 		// disc one play / pause
 		case R.id.Btn_Player1:
-			// Starting always reloads text1 from the beginning through reset(), so pressing Play
-			// after Pause restarts the song instead of resuming it.
+			// A newly chosen song is loaded from the beginning; after Pause, Play resumes it.
 			if (boolSelectDisc1) {
-				PlaySongOne(text1);
+				if (boolDiscOneNewSongFlag) {
+					PlaySongOne(text1);
+					boolDiscOneNewSongFlag = false;
+				} else {
+					MpDiscOne.start();
+				}
 				IvDiscOne.startAnimation(Rarota1);
 				Rarota1.setAnimationListener(this);
 				boolSelectDisc1 = false;
@@ -411,7 +425,12 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		// disc two play / pause
 		case R.id.Btn_Player2:
 			if (boolSelectDisc2) {
-				PlaySongTwo(text2);
+				if (boolDiscTwoNewSongFlag) {
+					PlaySongTwo(text2);
+					boolDiscTwoNewSongFlag = false;
+				} else {
+					MpDiscTwo.start();
+				}
 				IvDiscTwo.startAnimation(Rarota2);
 				Rarota2.setAnimationListener(this);
 				boolSelectDisc2 = false;
@@ -478,6 +497,7 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 							Toast.LENGTH_SHORT).show();
 
 					boolSelectDisc1 = true;
+					boolDiscOneNewSongFlag = true;
 
 				}
 				break;
@@ -498,6 +518,7 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 							Toast.LENGTH_SHORT).show();
 
 					boolSelectDisc2 = true;
+					boolDiscTwoNewSongFlag = true;
 
 				}
 				break;

@@ -71,8 +71,7 @@ public class MusicListActivity extends Activity {
 
 				uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-			    // A null projection returns every column, and the tap handler reads columns 1 and
-			    // 7 by position, so that order must hold.
+			    // A null projection returns every column; the tap handler finds its columns by name.
 			    Cursor cursor = managedQuery(uri,  null,  null, null, null);
 
 				// These raw names are the MediaStore TITLE and ARTIST columns.
@@ -123,13 +122,14 @@ public class MusicListActivity extends Activity {
 
 				            }
 
+				            mp.release();
 
-				            StrFile = cursor.getString(1);
+				            StrFile = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
 				            StrMusicTitleA=cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
 
-				            // Joins column 7 and the artist with a full-width dash, as "A－ B".
-				            StrMusicTitle = cursor.getString(7) + "－ " + StrMusicTitleA;
+				            // Joins the title and the artist with a full-width dash, as "A－ B".
+				            StrMusicTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)) + "－ " + StrMusicTitleA;
 
 				            if(booldisc1Flag){
 

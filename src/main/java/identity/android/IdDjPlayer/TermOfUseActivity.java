@@ -138,6 +138,8 @@ public class TermOfUseActivity extends Activity {
 
 			service = Executors.newSingleThreadScheduledExecutor();
 
+			IntCunt = 0;
+
 			/* 1秒ごとにカウントし、3回目でダイアログを閉じる */
 			service.scheduleAtFixedRate(new Runnable() {
 
@@ -208,6 +210,26 @@ public class TermOfUseActivity extends Activity {
 
             }
         });
+
+	}
+
+	/**
+	 * Stops the count and closes its dialog while the screen is away; onStart opens both again.
+	 */
+	@Override
+	public void onStop() {
+
+		super.onStop();
+
+		if (BoolConnectionFlg) {
+
+			service.shutdownNow();
+
+			handler.removeCallbacks(RunWait);
+
+			pd.dismiss();
+
+		}
 
 	}
 

@@ -134,7 +134,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void playPlaysTheChosenSongAndPressingAgainPauses() {
+	public void playPlaysTheChosenSongPressingAgainPausesAndPlayResumes() {
 		final MainActivity main = launch(true).get();
 		final MediaPlayer deckOne = players.get(0);
 		final View play = main.findViewById(R.id.Btn_Player1);
@@ -147,6 +147,7 @@ public class MainActivityTest {
 		assertNotNull(disc.getAnimation());
 		assertEquals(R.drawable.stop, backgroundOf(play));
 
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		play.performClick();
 		assertFalse(deckOne.isPlaying());
 		assertEquals(R.drawable.play, backgroundOf(play));
@@ -155,21 +156,24 @@ public class MainActivityTest {
 		touch(main, MotionEvent.ACTION_DOWN, centre[0], centre[1]);
 		touch(main, MotionEvent.ACTION_UP, centre[0], centre[1]);
 		assertFalse(deckOne.isPlaying());
+
+		play.performClick();
+		assertTrue(deckOne.isPlaying());
+		assertTrue(deckOne.getCurrentPosition() >= 5000);
 	}
 
 	@Test
-	public void crossfaderSetsTheVolumesOfItsTable() {
+	public void crossfaderFadesBetweenTheDecksWithinThePlayersVolumeRange() {
 		final MainActivity main = launch(true).get();
 		final SeekBar crossfader = main.findViewById(R.id.PBVolume);
 
 		crossfader.setProgress(2);
-		assertEquals(4f, shadowOf(players.get(0)).getLeftVolume(), 0);
+		assertEquals(0.8f, shadowOf(players.get(0)).getLeftVolume(), 0);
 		assertEquals(0f, shadowOf(players.get(1)).getRightVolume(), 0);
 
-		// the end positions change one player only
-		crossfader.setProgress(7);
-		assertEquals(4f, shadowOf(players.get(0)).getLeftVolume(), 0);
-		assertEquals(5f, shadowOf(players.get(1)).getRightVolume(), 0);
+		crossfader.setProgress(6);
+		assertEquals(0f, shadowOf(players.get(0)).getLeftVolume(), 0);
+		assertEquals(0.8f, shadowOf(players.get(1)).getRightVolume(), 0);
 	}
 
 	@Test
@@ -211,7 +215,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startMakesTheMusicFolderAndDestroyStopsBothDecks() {
+	public void startMakesTheMusicFolderAndDestroyReleasesBothDecks() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final File music = new File(Environment.getExternalStorageDirectory(), "Music");
 		assertFalse(music.exists());
@@ -225,7 +229,7 @@ public class MainActivityTest {
 		main.findViewById(R.id.Btn_Player1).performClick();
 		main.findViewById(R.id.Btn_Player2).performClick();
 		controller.pause().stop().destroy();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(0)).getState());
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(1)).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
 	}
 }

@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.ContentObserver;
-import android.database.DataSetObserver;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -16,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -35,38 +33,28 @@ import org.robolectric.shadows.util.DataSource;
 public class MusicListActivityTest {
 	private final List<MediaPlayer> players = new ArrayList<>();
 
+	/** The files of the two tracks that the device's media store holds. */
+	private final List<String> files = new ArrayList<>();
+
 	@Before
 	public void setUp() {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MainActivityTest.SONG_ONE),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
-	}
-
-	/** The device's audio table, in the old media store's column order (1: _data, 7: title). */
-	private static void giveTracks() {
-		final RoboCursor tracks = new RoboCursor() {
-			@Override
-			public void registerContentObserver(final ContentObserver observer) {
-			}
-
-			@Override
-			public void registerDataSetObserver(final DataSetObserver observer) {
-			}
-		};
-		tracks.setColumnNames(Arrays.asList("_id", "_data", "_display_name", "_size", "mime_type", "date_added",
-				"date_modified", "title", "artist"));
-		tracks.setResults(new Object[][] {
-				{ 1L, MainActivityTest.SONG_ONE, "one.mp3", 1, "audio/mpeg", 0, 0, "One", "Artist A" },
-				{ 2L, MainActivityTest.SONG_TWO, "two.mp3", 1, "audio/mpeg", 0, 0, "Two", "Artist B" } });
-		// in place of Robolectric's newer media store, whose columns stand in another order
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-				.setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, tracks);
+		final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		for (final String[] track : new String[][] { { "One", "Artist A" }, { "Two", "Artist B" } }) {
+			final ContentValues values = new ContentValues();
+			values.put(MediaStore.Audio.Media.DISPLAY_NAME, track[0] + ".mp3");
+			values.put(MediaStore.Audio.Media.TITLE, track[0]);
+			values.put(MediaStore.Audio.Media.ARTIST, track[1]);
+			final Cursor row = resolver.query(resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values),
+					new String[] { MediaStore.Audio.Media.DATA }, null, null, null);
+			row.moveToFirst();
+			files.add(row.getString(0));
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(row.getString(0)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		}
 	}
 
 	/** Presses a deck's Select button and opens the music list that it starts. */
 	private static MusicListActivity openList(final MainActivity main, final int selectId) {
-		giveTracks();
 		main.findViewById(selectId).performClick();
 		return Robolectric.buildActivity(MusicListActivity.class, shadowOf(main).getNextStartedActivity()).setup()
 				.get();
@@ -94,10 +82,10 @@ public class MusicListActivityTest {
 
 		final Intent result = tap(main, list, 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-		assertEquals(MainActivityTest.SONG_TWO, result.getStringExtra("FILETEXT"));
+		assertEquals(files.get(1), result.getStringExtra("FILETEXT"));
 		assertEquals("Two－ Artist B", result.getStringExtra("MUSICTITLE"));
 		assertEquals(9, result.getIntExtra("RETURNJUDGE", 0));
-		assertEquals(MainActivityTest.SONG_TWO, ShadowToast.getTextOfLatestToast());
+		assertEquals(files.get(1), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -110,12 +98,11 @@ public class MusicListActivityTest {
 
 		main.findViewById(R.id.Btn_Player1).performClick();
 		assertTrue(players.get(0).isPlaying());
-		assertEquals(DataSource.toDataSource(MainActivityTest.SONG_ONE), shadowOf(players.get(0)).getDataSource());
+		assertEquals(DataSource.toDataSource(files.get(0)), shadowOf(players.get(0)).getDataSource());
 	}
 
 	@Test
 	public void anotherJudgeReturnsNoSong() {
-		giveTracks();
 		final MusicListActivity list = Robolectric
 				.buildActivity(MusicListActivity.class, new Intent().putExtra("judge", 5)).setup().get();
 		shadowOf((ListView) list.findViewById(R.id.list_view)).performItemClick(0);

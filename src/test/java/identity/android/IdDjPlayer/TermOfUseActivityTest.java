@@ -43,8 +43,10 @@ public class TermOfUseActivityTest {
 	}
 
 	@Test
-	public void onlineTheTermsLoadAndTheWaitDialogClosesOnTheThirdTick() throws InterruptedException {
-		final TermOfUseActivity terms = openTerms().setup().get();
+	public void onlineTheTermsLoadAndTheWaitDialogClosesOnTheThirdTickOrWhenTheScreenStops()
+			throws InterruptedException {
+		final ActivityController<TermOfUseActivity> controller = openTerms().setup();
+		final TermOfUseActivity terms = controller.get();
 		final WebView web = terms.findViewById(R.id.termofusewebview);
 		assertEquals("http://app-vendor.example/android/termsofuse.html", shadowOf(web).getLastLoadedUrl());
 		final Dialog wait = ShadowDialog.getLatestDialog();
@@ -56,6 +58,12 @@ public class TermOfUseActivityTest {
 		}
 		assertFalse(wait.isShowing());
 		assertEquals(3, terms.IntCunt);
+
+		controller.pause().stop().restart().start().resume();
+		final Dialog again = ShadowDialog.getLatestDialog();
+		assertTrue(again.isShowing());
+		controller.pause().stop();
+		assertFalse(again.isShowing());
 	}
 
 	@Test

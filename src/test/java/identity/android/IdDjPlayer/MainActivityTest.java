@@ -47,8 +47,8 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	static final String SONG_ONE = "/sdcard/Music/one.mp3";
-	static final String SONG_TWO = "/sdcard/Music/two.mp3";
+	private static final String SONG_ONE = "/sdcard/Music/one.mp3";
+	private static final String SONG_TWO = "/sdcard/Music/two.mp3";
 
 	/** The players in the order they are made: MainActivity's deck one, then deck two. */
 	private final List<MediaPlayer> players = new ArrayList<>();

@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
  * A needle drawn by MainActivity.DrumKitsView: its image and the place of its top left corner.
  */
 public class DrumKits {
-	private final int positonX;
-	private final int positonY;
+	private final int positionX;
+	private final int positionY;
 	private final Bitmap bitmap;
 
 	public DrumKits(final int x, final int y, final Bitmap bitmap) {
-		positonX = x;
-		positonY = y;
+		positionX = x;
+		positionY = y;
 		this.bitmap = bitmap;
 	}
 
@@ -20,11 +20,11 @@ public class DrumKits {
 		return bitmap;
 	}
 
-	public int getPositonX() {
-		return positonX;
+	public int getPositionX() {
+		return positionX;
 	}
 
-	public int getPositonY() {
-		return positonY;
+	public int getPositionY() {
+		return positionY;
 	}
 }

@@ -59,25 +59,25 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 	int DiscTwoDY;// bottom
 
 	// judge values passed to and returned from MusicListActivity
-	private final static int INT_GUDGEONE = 1;
+	private final static int INT_JUDGEONE = 1;
 	/**
 	 * Sent to MusicListActivity as "judge" and expected back as "RETURNJUDGE". Both requests use
 	 * request code 0, so only this value tells which disc gets the song.
 	 */
-	private final static int INT_GUDGETWO = 9;
+	private final static int INT_JUDGETWO = 9;
 	private final static int MENU_APPLI = Menu.FIRST + 2;
 
 	/**
 	 * Touch and scroll handlers replace these objects, so each replacement is started and given
 	 * the listener again.
 	 */
-	private RotateAnimation Rarota1;
-	private RotateAnimation Rarota2;
+	private RotateAnimation RotateDiscOne;
+	private RotateAnimation RotateDiscTwo;
 
 	private Button BtnMedia1;
 	private Button BtnMedia2;
-	private Button BtnMwsia1_Select1;
-	private Button BtnMwsia2_Select1;
+	private Button BtnSelect1;
+	private Button BtnSelect2;
 
 	private SeekBar SBVolume;
 	private AudioManager AmManager;
@@ -101,9 +101,9 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 
 	private String StrMusicPath = "";
 
-	private String text1 = "";
+	private String StrFileOne = "";
 
-	private String text2 = "";
+	private String StrFileTwo = "";
 
 	// song title
 	private String StrTitle = "";
@@ -129,9 +129,9 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		public void handleMessage(final Message msg) {
 			// Runs on the main thread after onActivityResult returns; the message names the
 			// judge of the disc that chose the song.
-			if (msg.what == INT_GUDGEONE) {
+			if (msg.what == INT_JUDGEONE) {
 				MediaTitle1.setText(StrTitle);
-			} else if (msg.what == INT_GUDGETWO) {
+			} else if (msg.what == INT_JUDGETWO) {
 				MediaTitle2.setText(StrTitle);
 			}
 		}
@@ -162,7 +162,7 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 	private boolean DiscTwoTouchFlag = false;
 
 	// gesture detector for scratching
-	private GestureDetector GDDirecture;
+	private GestureDetector GDDetector;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -209,20 +209,20 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		IvDiscTwo = (ImageView) findViewById(R.id.DiscTwo);
 
 		// endless rotation around the image centre
-		Rarota1 = new RotateAnimation(0, toDegrees, Animation.RESTART, 0.5f,
+		RotateDiscOne = new RotateAnimation(0, toDegrees, Animation.RESTART, 0.5f,
 				Animation.RESTART, 0.5f);
 		// 360 degrees per 1000 ms gives one turn per second at constant speed, repeated forever.
 		// Animation.RESTART has the same value as RELATIVE_TO_SELF, so the 0.5f pivots are half
 		// the image size.
-		Rarota1.setDuration(durationMillis);
-		Rarota1.setRepeatCount(Animation.INFINITE);
-		Rarota1.setInterpolator(new LinearInterpolator());
+		RotateDiscOne.setDuration(durationMillis);
+		RotateDiscOne.setRepeatCount(Animation.INFINITE);
+		RotateDiscOne.setInterpolator(new LinearInterpolator());
 
-		Rarota2 = new RotateAnimation(0, toDegrees, Animation.RESTART, 0.5f,
+		RotateDiscTwo = new RotateAnimation(0, toDegrees, Animation.RESTART, 0.5f,
 				Animation.RESTART, 0.5f);
-		Rarota2.setDuration(durationMillis);
-		Rarota2.setRepeatCount(Animation.INFINITE);
-		Rarota2.setInterpolator(new LinearInterpolator());
+		RotateDiscTwo.setDuration(durationMillis);
+		RotateDiscTwo.setRepeatCount(Animation.INFINITE);
+		RotateDiscTwo.setInterpolator(new LinearInterpolator());
 
 		// volume
 		TvVolume = new TextView(this);
@@ -300,20 +300,20 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		// disc one buttons
 		BtnMedia1 = (Button) findViewById(R.id.Btn_Player1);
 		BtnMedia1.setOnClickListener(this);
-		BtnMwsia1_Select1 = (Button) findViewById(R.id.Btn_Select1);
-		BtnMwsia1_Select1.setOnClickListener(this);
+		BtnSelect1 = (Button) findViewById(R.id.Btn_Select1);
+		BtnSelect1.setOnClickListener(this);
 
 		// disc two buttons
 		BtnMedia2 = (Button) findViewById(R.id.Btn_Player2);
 		BtnMedia2.setOnClickListener(this);
-		BtnMwsia2_Select1 = (Button) findViewById(R.id.Btn_Select2);
-		BtnMwsia2_Select1.setOnClickListener(this);
+		BtnSelect2 = (Button) findViewById(R.id.Btn_Select2);
+		BtnSelect2.setOnClickListener(this);
 
 		MediaTitle1 = (TextView) findViewById(R.id.TvMedia1);
 		MediaTitle2 = (TextView) findViewById(R.id.TvMedia2);
 
 		// this activity handles the OnGestureListener callbacks
-		GDDirecture = new GestureDetector(this);
+		GDDetector = new GestureDetector(this);
 
 		// Music folder under external storage. mkdir only creates the last folder and only runs
 		// when storage is mounted.
@@ -397,13 +397,13 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 			// A newly chosen song is loaded from the beginning; after Pause, Play resumes it.
 			if (boolSelectDisc1) {
 				if (boolDiscOneNewSongFlag) {
-					PlaySongOne(text1);
+					PlaySongOne(StrFileOne);
 					boolDiscOneNewSongFlag = false;
 				} else {
 					MpDiscOne.start();
 				}
-				IvDiscOne.startAnimation(Rarota1);
-				Rarota1.setAnimationListener(this);
+				IvDiscOne.startAnimation(RotateDiscOne);
+				RotateDiscOne.setAnimationListener(this);
 				boolSelectDisc1 = false;
 
 				BtnMedia1.setBackgroundResource(R.drawable.stop);// show stop image
@@ -426,13 +426,13 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		case R.id.Btn_Player2:
 			if (boolSelectDisc2) {
 				if (boolDiscTwoNewSongFlag) {
-					PlaySongTwo(text2);
+					PlaySongTwo(StrFileTwo);
 					boolDiscTwoNewSongFlag = false;
 				} else {
 					MpDiscTwo.start();
 				}
-				IvDiscTwo.startAnimation(Rarota2);
-				Rarota2.setAnimationListener(this);
+				IvDiscTwo.startAnimation(RotateDiscTwo);
+				RotateDiscTwo.setAnimationListener(this);
 				boolSelectDisc2 = false;
 
 				BtnMedia2.setBackgroundResource(R.drawable.stop);// show stop image
@@ -452,14 +452,14 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		case R.id.Btn_Select1:
 			intentOne = new Intent(getApplicationContext(),
 					MusicListActivity.class);
-			intentOne.putExtra("judge", INT_GUDGEONE);
+			intentOne.putExtra("judge", INT_JUDGEONE);
 			startActivityForResult(intentOne, 0);
 			break;
 		// disc two song selection
 		case R.id.Btn_Select2:
 			intentTwo = new Intent(getApplicationContext(),
 					MusicListActivity.class);
-			intentTwo.putExtra("judge", INT_GUDGETWO);
+			intentTwo.putExtra("judge", INT_JUDGETWO);
 			startActivityForResult(intentTwo, 0);
 			break;
 
@@ -483,17 +483,17 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 			final Bundle extrasJudge = it2.getExtras();
 			final int IntJudge = extrasJudge.getInt("RETURNJUDGE");
 			switch (IntJudge) {
-			case INT_GUDGEONE:
+			case INT_JUDGEONE:
 
 				final Bundle extrasOne = intent.getExtras();
 				if (extrasOne != null) {
-					text1 = extrasOne.getString("FILETEXT");
+					StrFileOne = extrasOne.getString("FILETEXT");
 					// song title
 					StrTitle = extrasOne.getString("MUSICTITLE");
 					// Queued, not run now.
-					HText.sendEmptyMessage(INT_GUDGEONE);
+					HText.sendEmptyMessage(INT_JUDGEONE);
 
-					Toast.makeText(getApplicationContext(), text1,
+					Toast.makeText(getApplicationContext(), StrFileOne,
 							Toast.LENGTH_SHORT).show();
 
 					boolSelectDisc1 = true;
@@ -502,19 +502,19 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 				}
 				break;
 
-			case INT_GUDGETWO:
+			case INT_JUDGETWO:
 				final Bundle extrasTwo = intent.getExtras();
 				if (extrasTwo != null) {
-					text2 = "";
+					StrFileTwo = "";
 
 					if (extrasTwo != null) {
-						text2 = extrasTwo.getString("FILETEXT");
+						StrFileTwo = extrasTwo.getString("FILETEXT");
 					}
 					// song title
 					StrTitle = extrasTwo.getString("MUSICTITLE");
-					HText.sendEmptyMessage(INT_GUDGETWO);
+					HText.sendEmptyMessage(INT_JUDGETWO);
 
-					Toast.makeText(getApplicationContext(), text2,
+					Toast.makeText(getApplicationContext(), StrFileTwo,
 							Toast.LENGTH_SHORT).show();
 
 					boolSelectDisc2 = true;
@@ -601,11 +601,11 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 						&& eventY > DiscOneUY && eventY < DiscOneDY) {
 					MpDiscOne.pause();
 
-					Rarota1 = new RotateAnimation(0, 0, Animation.RESTART,
+					RotateDiscOne = new RotateAnimation(0, 0, Animation.RESTART,
 							0.5f, Animation.RESTART, 0.5f);
-					Rarota1.setDuration(durationMillis);
-					IvDiscOne.startAnimation(Rarota1);
-					Rarota1.setAnimationListener(this);
+					RotateDiscOne.setDuration(durationMillis);
+					IvDiscOne.startAnimation(RotateDiscOne);
+					RotateDiscOne.setAnimationListener(this);
 
 				}
 
@@ -614,11 +614,11 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 				if (eventX > DiscTwoLX && eventX < DiscTwoRX
 						&& eventY > DiscTwoUY && eventY < DiscTwoDY) {
 					MpDiscTwo.pause();
-					Rarota2 = new RotateAnimation(0, 0, Animation.RESTART,
+					RotateDiscTwo = new RotateAnimation(0, 0, Animation.RESTART,
 							0.5f, Animation.RESTART, 0.5f);
-					Rarota2.setDuration(durationMillis);
-					IvDiscTwo.startAnimation(Rarota2);
-					Rarota2.setAnimationListener(this);
+					RotateDiscTwo.setDuration(durationMillis);
+					IvDiscTwo.startAnimation(RotateDiscTwo);
+					RotateDiscTwo.setAnimationListener(this);
 
 				}
 
@@ -633,13 +633,13 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 						&& eventY > DiscOneUY && eventY < DiscOneDY) {
 					MpDiscOne.start();
 
-					Rarota1 = new RotateAnimation(0, toDegrees,
+					RotateDiscOne = new RotateAnimation(0, toDegrees,
 							Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
-					Rarota1.setDuration(durationMillis);
-					Rarota1.setRepeatCount(Animation.INFINITE);
-					Rarota1.setInterpolator(new LinearInterpolator());
-					IvDiscOne.startAnimation(Rarota1);
-					Rarota1.setAnimationListener(this);
+					RotateDiscOne.setDuration(durationMillis);
+					RotateDiscOne.setRepeatCount(Animation.INFINITE);
+					RotateDiscOne.setInterpolator(new LinearInterpolator());
+					IvDiscOne.startAnimation(RotateDiscOne);
+					RotateDiscOne.setAnimationListener(this);
 
 				}
 
@@ -649,20 +649,20 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 						&& eventY > DiscTwoUY && eventY < DiscTwoDY) {
 					MpDiscTwo.start();
 
-					Rarota2 = new RotateAnimation(0, toDegrees,
+					RotateDiscTwo = new RotateAnimation(0, toDegrees,
 							Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
-					Rarota2.setDuration(durationMillis);
-					Rarota2.setRepeatCount(Animation.INFINITE);
-					Rarota2.setInterpolator(new LinearInterpolator());
-					IvDiscTwo.startAnimation(Rarota2);
-					Rarota2.setAnimationListener(this);
+					RotateDiscTwo.setDuration(durationMillis);
+					RotateDiscTwo.setRepeatCount(Animation.INFINITE);
+					RotateDiscTwo.setInterpolator(new LinearInterpolator());
+					IvDiscTwo.startAnimation(RotateDiscTwo);
+					RotateDiscTwo.setAnimationListener(this);
 
 				}
 			}
 		}
 		// Every event is also passed to the gesture detector, so the scroll callback gets the same
 		// drag.
-		return GDDirecture.onTouchEvent(event);
+		return GDDetector.onTouchEvent(event);
 	}
 
 	@Override
@@ -684,7 +684,7 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 	@Override
 	public boolean onScroll(final MotionEvent e1, final MotionEvent e2,
 			final float distanceX, final float distanceY) {
-		float i;
+		float dragY;
 		final int eventX = (int) e1.getX();// x coordinate
 		final int eventY = (int) e1.getY();// y coordinate
 		// scratching a disc jumps back two seconds and turns the image
@@ -697,24 +697,24 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 				if (distanceX > 2 && e2.getY() > e1.getY()) {
 
 					final int durationTimeOne = MpDiscOne.getDuration();
-					int CuttentTimeOne = MpDiscOne.getCurrentPosition();
+					int CurrentTimeOne = MpDiscOne.getCurrentPosition();
 					// Each qualifying scroll event jumps back 2000 ms and calls start(), undoing
 					// the pause made on ACTION_DOWN.
-					CuttentTimeOne -= 2000;
-					MpDiscOne.seekTo(CuttentTimeOne);
+					CurrentTimeOne -= 2000;
+					MpDiscOne.seekTo(CurrentTimeOne);
 					MpDiscOne.start();
 				}
 				// The vertical drag in pixels sets the start angle. A 90-pixel downward drag
 				// starts the spin at -90 degrees.
-				i = e2.getY() - e1.getY();
+				dragY = e2.getY() - e1.getY();
 
-				Rarota1 = new RotateAnimation(-i, toDegrees, Animation.RESTART,
+				RotateDiscOne = new RotateAnimation(-dragY, toDegrees, Animation.RESTART,
 						0.5f, Animation.RESTART, 0.5f);
-				Rarota1.setDuration(durationMillis);
-				Rarota1.setRepeatCount(Animation.INFINITE);
-				Rarota1.setInterpolator(new LinearInterpolator());
-				IvDiscOne.startAnimation(Rarota1);
-				Rarota1.setAnimationListener(this);
+				RotateDiscOne.setDuration(durationMillis);
+				RotateDiscOne.setRepeatCount(Animation.INFINITE);
+				RotateDiscOne.setInterpolator(new LinearInterpolator());
+				IvDiscOne.startAnimation(RotateDiscOne);
+				RotateDiscOne.setAnimationListener(this);
 			}
 		}
 
@@ -723,19 +723,19 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 					&& eventY < DiscTwoDY) {
 				if (distanceX > 2 && e2.getY() > e1.getY()) {
 					final int durationTimeTwo = MpDiscTwo.getDuration();
-					int CuttentTimeTwo = MpDiscTwo.getCurrentPosition();
-					CuttentTimeTwo -= 2000;
-					MpDiscTwo.seekTo(CuttentTimeTwo);
+					int CurrentTimeTwo = MpDiscTwo.getCurrentPosition();
+					CurrentTimeTwo -= 2000;
+					MpDiscTwo.seekTo(CurrentTimeTwo);
 					MpDiscTwo.start();
 				}
-				i = e2.getY() - e1.getY();
-				Rarota2 = new RotateAnimation(-i, toDegrees, Animation.RESTART,
+				dragY = e2.getY() - e1.getY();
+				RotateDiscTwo = new RotateAnimation(-dragY, toDegrees, Animation.RESTART,
 						0.5f, Animation.RESTART, 0.5f);
-				Rarota2.setDuration(durationMillis);
-				Rarota2.setRepeatCount(Animation.INFINITE);
-				Rarota2.setInterpolator(new LinearInterpolator());
-				IvDiscTwo.startAnimation(Rarota2);
-				Rarota2.setAnimationListener(this);
+				RotateDiscTwo.setDuration(durationMillis);
+				RotateDiscTwo.setRepeatCount(Animation.INFINITE);
+				RotateDiscTwo.setInterpolator(new LinearInterpolator());
+				IvDiscTwo.startAnimation(RotateDiscTwo);
+				RotateDiscTwo.setAnimationListener(this);
 			}
 		}
 		// Always consumed, even when no disc was hit.
@@ -761,10 +761,10 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		int width;
 		int height;
 		// needle over disc one
-		private DrumKits DrumCymbal;
+		private DrumKits NeedleOne;
 
 		// needle over disc two
-		private DrumKits DrumSnare;
+		private DrumKits NeedleTwo;
 
 		public DrumKitsView(final Context context) {
 			super(context);
@@ -777,10 +777,10 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 
 			// Needle tips sit at 32% and 82% of the width and 25% of the height. On 480 x 800 that
 			// is (153, 200) and (393, 200).
-			DrumCymbal = new DrumKits((int) (width * 0.32),
+			NeedleOne = new DrumKits((int) (width * 0.32),
 					(int) (height * 0.25), BitmapFactory.decodeResource(res,
 							R.drawable.needle2));
-			DrumSnare = new DrumKits((int) (width * 0.82),
+			NeedleTwo = new DrumKits((int) (width * 0.82),
 					(int) (height * 0.25), BitmapFactory.decodeResource(res,
 							R.drawable.needle2));
 
@@ -788,10 +788,10 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 
 		@Override
 		protected void onDraw(final Canvas canvas) {
-			canvas.drawBitmap(DrumCymbal.getBitmap(), DrumCymbal.getPositonX(),
-					DrumCymbal.getPositonY(), null);
-			canvas.drawBitmap(DrumSnare.getBitmap(), DrumSnare.getPositonX(),
-					DrumSnare.getPositonY(), null);
+			canvas.drawBitmap(NeedleOne.getBitmap(), NeedleOne.getPositionX(),
+					NeedleOne.getPositionY(), null);
+			canvas.drawBitmap(NeedleTwo.getBitmap(), NeedleTwo.getPositionX(),
+					NeedleTwo.getPositionY(), null);
 
 		}
 	}

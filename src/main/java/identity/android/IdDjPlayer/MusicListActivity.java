@@ -34,14 +34,14 @@ public class MusicListActivity extends Activity {
 
 	 int titleIndex,artistIndex;
 
-	 String StrFile,StrMusicTitleA,StrMusicTitle;
+	 String StrFile,StrMusicArtist,StrMusicTitle;
 
 	 public Bundle extras;
 
 	 boolean booldisc1Flag =false;
 	 boolean booldisc2Flag =false;
 
-	 private int IntgetExtera;
+	 private int IntJudge;
 
 	 public void onCreate(Bundle savedInstanceState) {
 
@@ -55,13 +55,13 @@ public class MusicListActivity extends Activity {
 
 				if(extras.getInt("judge")== 1 ){
 
-					IntgetExtera = extras.getInt("judge");
+					IntJudge = extras.getInt("judge");
 
 					booldisc1Flag=true;
 
 				}else if(extras.getInt("judge")== 9 ){
 
-					IntgetExtera = extras.getInt("judge");
+					IntJudge = extras.getInt("judge");
 
 					booldisc2Flag=true;
 
@@ -126,10 +126,10 @@ public class MusicListActivity extends Activity {
 
 				            StrFile = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
-				            StrMusicTitleA=cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+				            StrMusicArtist=cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
 
 				            // Joins the title and the artist with a full-width dash, as "A－ B".
-				            StrMusicTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)) + "－ " + StrMusicTitleA;
+				            StrMusicTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE)) + "－ " + StrMusicArtist;
 
 				            if(booldisc1Flag){
 
@@ -137,7 +137,7 @@ public class MusicListActivity extends Activity {
 
 				            	i.putExtra("FILETEXT", StrFile);
 
-				            	i.putExtra("RETURNJUDGE", IntgetExtera);
+				            	i.putExtra("RETURNJUDGE", IntJudge);
 
 				            	i.putExtra("MUSICTITLE", StrMusicTitle);
 
@@ -153,7 +153,7 @@ public class MusicListActivity extends Activity {
 
 				            	i2.putExtra("FILETEXT", StrFile);
 
-				            	i2.putExtra("RETURNJUDGE", IntgetExtera);
+				            	i2.putExtra("RETURNJUDGE", IntJudge);
 
 				            	i2.putExtra("MUSICTITLE", StrMusicTitle);
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class TermOfUseActivity extends Activity {
 
-    private Button BtRrefusal,BtnAgreement;
+    private Button BtnRefusal,BtnAgreement;
 	private boolean BoolConnectionFlg;
 	private WebView webview;
 	private ProgressDialog pd;
@@ -36,7 +36,7 @@ public class TermOfUseActivity extends Activity {
 	private ScheduledExecutorService service;
 	private Runnable RunWait;
 	private String CALLBACK_URL = "http://app-vendor.example/android/termsofuse.html";
-	int IntCunt=0;
+	int IntCount=0;
 
 	/*-----プライバシーポリシー確認用----*/
 	static final String KEY_SHOW_DIALOG_USER_PERMISSION = "show_dialog_permission";
@@ -138,7 +138,7 @@ public class TermOfUseActivity extends Activity {
 
 			service = Executors.newSingleThreadScheduledExecutor();
 
-			IntCunt = 0;
+			IntCount = 0;
 
 			/* 1秒ごとにカウントし、3回目でダイアログを閉じる */
 			service.scheduleAtFixedRate(new Runnable() {
@@ -151,9 +151,9 @@ public class TermOfUseActivity extends Activity {
 
 						public void run() {
 
-							IntCunt++;
+							IntCount++;
 
-							if(IntCunt>2){
+							if(IntCount>2){
 
 								handler.removeCallbacks(RunWait);
 
@@ -193,9 +193,9 @@ public class TermOfUseActivity extends Activity {
 		/*---------------------------------------*/
 
 		/*----------------Refusal-----------------*/
-		BtRrefusal = (Button) findViewById(R.id.btnRrefusal);
+		BtnRefusal = (Button) findViewById(R.id.btnRrefusal);
 
-        BtRrefusal.setOnClickListener(new View.OnClickListener() {
+        BtnRefusal.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 

@@ -57,7 +57,7 @@ public class TermOfUseActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertFalse(wait.isShowing());
-		assertEquals(3, terms.IntCunt);
+		assertEquals(3, terms.IntCount);
 
 		controller.pause().stop().restart().start().resume();
 		final Dialog again = ShadowDialog.getLatestDialog();

@@ -209,17 +209,16 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		IvDiscTwo = (ImageView) findViewById(R.id.DiscTwo);
 
 		// endless rotation around the image centre
-		RotateDiscOne = new RotateAnimation(0, toDegrees, Animation.RESTART, 0.5f,
-				Animation.RESTART, 0.5f);
+		RotateDiscOne = new RotateAnimation(0, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		// 360 degrees per 1000 ms gives one turn per second at constant speed, repeated forever.
-		// Animation.RESTART has the same value as RELATIVE_TO_SELF, so the 0.5f pivots are half
-		// the image size.
+		// The 0.5f pivots are relative to the image, half its size.
 		RotateDiscOne.setDuration(durationMillis);
 		RotateDiscOne.setRepeatCount(Animation.INFINITE);
 		RotateDiscOne.setInterpolator(new LinearInterpolator());
 
-		RotateDiscTwo = new RotateAnimation(0, toDegrees, Animation.RESTART, 0.5f,
-				Animation.RESTART, 0.5f);
+		RotateDiscTwo = new RotateAnimation(0, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
 		RotateDiscTwo.setDuration(durationMillis);
 		RotateDiscTwo.setRepeatCount(Animation.INFINITE);
 		RotateDiscTwo.setInterpolator(new LinearInterpolator());
@@ -601,8 +600,8 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 						&& eventY > DiscOneUY && eventY < DiscOneDY) {
 					MpDiscOne.pause();
 
-					RotateDiscOne = new RotateAnimation(0, 0, Animation.RESTART,
-							0.5f, Animation.RESTART, 0.5f);
+					RotateDiscOne = new RotateAnimation(0, 0, Animation.RELATIVE_TO_SELF,
+							0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					RotateDiscOne.setDuration(durationMillis);
 					IvDiscOne.startAnimation(RotateDiscOne);
 					RotateDiscOne.setAnimationListener(this);
@@ -614,8 +613,8 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 				if (eventX > DiscTwoLX && eventX < DiscTwoRX
 						&& eventY > DiscTwoUY && eventY < DiscTwoDY) {
 					MpDiscTwo.pause();
-					RotateDiscTwo = new RotateAnimation(0, 0, Animation.RESTART,
-							0.5f, Animation.RESTART, 0.5f);
+					RotateDiscTwo = new RotateAnimation(0, 0, Animation.RELATIVE_TO_SELF,
+							0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					RotateDiscTwo.setDuration(durationMillis);
 					IvDiscTwo.startAnimation(RotateDiscTwo);
 					RotateDiscTwo.setAnimationListener(this);
@@ -634,7 +633,7 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 					MpDiscOne.start();
 
 					RotateDiscOne = new RotateAnimation(0, toDegrees,
-							Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+							Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					RotateDiscOne.setDuration(durationMillis);
 					RotateDiscOne.setRepeatCount(Animation.INFINITE);
 					RotateDiscOne.setInterpolator(new LinearInterpolator());
@@ -650,7 +649,7 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 					MpDiscTwo.start();
 
 					RotateDiscTwo = new RotateAnimation(0, toDegrees,
-							Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+							Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					RotateDiscTwo.setDuration(durationMillis);
 					RotateDiscTwo.setRepeatCount(Animation.INFINITE);
 					RotateDiscTwo.setInterpolator(new LinearInterpolator());
@@ -708,8 +707,8 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 				// starts the spin at -90 degrees.
 				dragY = e2.getY() - e1.getY();
 
-				RotateDiscOne = new RotateAnimation(-dragY, toDegrees, Animation.RESTART,
-						0.5f, Animation.RESTART, 0.5f);
+				RotateDiscOne = new RotateAnimation(-dragY, toDegrees, Animation.RELATIVE_TO_SELF,
+						0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				RotateDiscOne.setDuration(durationMillis);
 				RotateDiscOne.setRepeatCount(Animation.INFINITE);
 				RotateDiscOne.setInterpolator(new LinearInterpolator());
@@ -729,8 +728,8 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 					MpDiscTwo.start();
 				}
 				dragY = e2.getY() - e1.getY();
-				RotateDiscTwo = new RotateAnimation(-dragY, toDegrees, Animation.RESTART,
-						0.5f, Animation.RESTART, 0.5f);
+				RotateDiscTwo = new RotateAnimation(-dragY, toDegrees, Animation.RELATIVE_TO_SELF,
+						0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 				RotateDiscTwo.setDuration(durationMillis);
 				RotateDiscTwo.setRepeatCount(Animation.INFINITE);
 				RotateDiscTwo.setInterpolator(new LinearInterpolator());

@@ -205,8 +205,8 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		DiscTwoUY = (int) (height * 0.3);
 		DiscTwoDY = (int) (height * 0.8);
 
-		IvDiscOne = (ImageView) findViewById(R.id.DiscOne);
-		IvDiscTwo = (ImageView) findViewById(R.id.DiscTwo);
+		IvDiscOne = findViewById(R.id.DiscOne);
+		IvDiscTwo = findViewById(R.id.DiscTwo);
 
 		// endless rotation around the image centre
 		RotateDiscOne = new RotateAnimation(0, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -233,11 +233,11 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		ringVolume = AmManager.getStreamVolume(AudioManager.STREAM_MUSIC) / 2;
 		// SeekBar used as crossfader
 		final ColorDrawable colorDrawable = new ColorDrawable(Color.alpha(1));
-		SBVolume = (SeekBar) findViewById(R.id.PBVolume);
+		SBVolume = findViewById(R.id.PBVolume);
 		SBVolume.setBackgroundResource(R.drawable.lever_bg);
 		SBVolume.setProgressDrawable(colorDrawable);
 		// Crossfader positions run 0..7 and start at 4, matching the 0.4/0.4 levels set below.
-		SBVolume.setMax((int) 7);
+		SBVolume.setMax(7);
 		MaxVolume = AmManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		SBVolume.setProgress(4);
 
@@ -297,19 +297,19 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 		});
 
 		// disc one buttons
-		BtnMedia1 = (Button) findViewById(R.id.Btn_Player1);
+		BtnMedia1 = findViewById(R.id.Btn_Player1);
 		BtnMedia1.setOnClickListener(this);
-		BtnSelect1 = (Button) findViewById(R.id.Btn_Select1);
+		BtnSelect1 = findViewById(R.id.Btn_Select1);
 		BtnSelect1.setOnClickListener(this);
 
 		// disc two buttons
-		BtnMedia2 = (Button) findViewById(R.id.Btn_Player2);
+		BtnMedia2 = findViewById(R.id.Btn_Player2);
 		BtnMedia2.setOnClickListener(this);
-		BtnSelect2 = (Button) findViewById(R.id.Btn_Select2);
+		BtnSelect2 = findViewById(R.id.Btn_Select2);
 		BtnSelect2.setOnClickListener(this);
 
-		MediaTitle1 = (TextView) findViewById(R.id.TvMedia1);
-		MediaTitle2 = (TextView) findViewById(R.id.TvMedia2);
+		MediaTitle1 = findViewById(R.id.TvMedia1);
+		MediaTitle2 = findViewById(R.id.TvMedia2);
 
 		// this activity handles the OnGestureListener callbacks
 		GDDetector = new GestureDetector(this);
@@ -472,14 +472,12 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent intent) {
-		Intent it2;
 		// The Bundle from the intent is used without a null check. The case branches check it
 		// again.
 		if (resultCode == RESULT_OK) {
-			it2 = intent;
 			StrTitle = "";
 
-			final Bundle extrasJudge = it2.getExtras();
+			final Bundle extrasJudge = intent.getExtras();
 			final int IntJudge = extrasJudge.getInt("RETURNJUDGE");
 			switch (IntJudge) {
 			case INT_JUDGEONE:
@@ -695,7 +693,6 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 				// also end lower than it began.
 				if (distanceX > 2 && e2.getY() > e1.getY()) {
 
-					final int durationTimeOne = MpDiscOne.getDuration();
 					int CurrentTimeOne = MpDiscOne.getCurrentPosition();
 					// Each qualifying scroll event jumps back 2000 ms and calls start(), undoing
 					// the pause made on ACTION_DOWN.
@@ -721,7 +718,6 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 			if (eventX > DiscTwoLX && eventX < DiscTwoRX && eventY > DiscTwoUY
 					&& eventY < DiscTwoDY) {
 				if (distanceX > 2 && e2.getY() > e1.getY()) {
-					final int durationTimeTwo = MpDiscTwo.getDuration();
 					int CurrentTimeTwo = MpDiscTwo.getCurrentPosition();
 					CurrentTimeTwo -= 2000;
 					MpDiscTwo.seekTo(CurrentTimeTwo);

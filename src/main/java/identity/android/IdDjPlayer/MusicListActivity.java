@@ -67,7 +67,7 @@ public class MusicListActivity extends Activity {
 
 				}
 
-				listView = (ListView) findViewById(R.id.list_view);
+				listView = findViewById(R.id.list_view);
 
 				uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
@@ -79,7 +79,7 @@ public class MusicListActivity extends Activity {
 
 				int[] to = new int[] { R.id.title, R.id.artist };
 
-			 myAdapter =new  MyCursorAdapter ((Context) this, R.layout.row ,cursor, from, to);
+			 myAdapter =new  MyCursorAdapter (this, R.layout.row ,cursor, from, to);
 
 			 listView.setAdapter(myAdapter);
 
@@ -196,11 +196,11 @@ public class MusicListActivity extends Activity {
 
 		        int artistIndex = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
 
-		        title = (TextView)view.findViewById(R.id.title);
+		        title = view.findViewById(R.id.title);
 
 		        title.setText( cursor.getString(titleIndex) );
 
-		        name = (TextView)view.findViewById(R.id.artist);
+		        name = view.findViewById(R.id.artist);
 
 		        name.setText( cursor.getString(artistIndex) );
 

@@ -88,7 +88,7 @@ public class TermOfUseActivity extends Activity {
 
 		}else{ /*通信ができているときwebviewをロード*/
 
-			webview = (WebView) findViewById(R.id.termofusewebview);
+			webview = findViewById(R.id.termofusewebview);
 
 			webview.setVerticalScrollbarOverlay(true);
 
@@ -170,7 +170,7 @@ public class TermOfUseActivity extends Activity {
 		}
 
 		/*------------Agreementボタン-------------*/
-		BtnAgreement = (Button) findViewById(R.id.btnAgreement);
+		BtnAgreement = findViewById(R.id.btnAgreement);
 
 		BtnAgreement.setOnClickListener(new View.OnClickListener() {
 
@@ -193,7 +193,7 @@ public class TermOfUseActivity extends Activity {
 		/*---------------------------------------*/
 
 		/*----------------Refusal-----------------*/
-		BtnRefusal = (Button) findViewById(R.id.btnRrefusal);
+		BtnRefusal = findViewById(R.id.btnRrefusal);
 
         BtnRefusal.setOnClickListener(new View.OnClickListener() {
 

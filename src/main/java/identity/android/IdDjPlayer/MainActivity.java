@@ -59,12 +59,12 @@ public class MainActivity extends IdentityActivity_ver1 implements View.OnClickL
 	int DiscTwoDY;// bottom
 
 	// judge values passed to and returned from MusicListActivity
-	private final static int INT_JUDGEONE = 1;
+	final static int INT_JUDGEONE = 1;
 	/**
 	 * Sent to MusicListActivity as "judge" and expected back as "RETURNJUDGE". Both requests use
 	 * request code 0, so only this value tells which disc gets the song.
 	 */
-	private final static int INT_JUDGETWO = 9;
+	final static int INT_JUDGETWO = 9;
 	private final static int MENU_APPLI = Menu.FIRST + 2;
 
 	/**

@@ -53,13 +53,13 @@ public class MusicListActivity extends Activity {
 				// setting a result.
 				extras = getIntent().getExtras();
 
-				if(extras.getInt("judge")== 1 ){
+				if(extras.getInt("judge")== MainActivity.INT_JUDGEONE ){
 
 					IntJudge = extras.getInt("judge");
 
 					booldisc1Flag=true;
 
-				}else if(extras.getInt("judge")== 9 ){
+				}else if(extras.getInt("judge")== MainActivity.INT_JUDGETWO ){
 
 					IntJudge = extras.getInt("judge");
 
@@ -74,8 +74,7 @@ public class MusicListActivity extends Activity {
 			    // A null projection returns every column; the tap handler finds its columns by name.
 			    Cursor cursor = managedQuery(uri,  null,  null, null, null);
 
-				// These raw names are the MediaStore TITLE and ARTIST columns.
-				String[] from = new String[] {"title", "artist" };
+				String[] from = new String[] {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST };
 
 				int[] to = new int[] { R.id.title, R.id.artist };
 

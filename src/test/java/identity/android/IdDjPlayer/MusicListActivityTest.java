@@ -84,7 +84,7 @@ public class MusicListActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		assertEquals(files.get(1), result.getStringExtra("FILETEXT"));
 		assertEquals("Two－ Artist B", result.getStringExtra("MUSICTITLE"));
-		assertEquals(9, result.getIntExtra("RETURNJUDGE", 0));
+		assertEquals(MainActivity.INT_JUDGETWO, result.getIntExtra("RETURNJUDGE", 0));
 		assertEquals(files.get(1), ShadowToast.getTextOfLatestToast());
 	}
 

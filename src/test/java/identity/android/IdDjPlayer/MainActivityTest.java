@@ -115,7 +115,7 @@ public class MainActivityTest {
 		assertEquals(R.drawable.play, backgroundOf(main.findViewById(R.id.Btn_Player1)));
 		assertEquals(AudioManager.STREAM_MUSIC, main.getVolumeControlStream());
 
-		// job 7: the needles are drawn over the layout at both places
+		// the needles are drawn over the layout at both places
 		final ViewGroup content = main.findViewById(android.R.id.content);
 		View needles = null;
 		for (int i = 0; i < content.getChildCount(); i++) {
